@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity {
         }
         Toast toast = Toast.makeText(getApplicationContext(), ausgabeToast, Toast.LENGTH_SHORT);
         // Centres the text only when the toast has the standard message view.
-        TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
         if( v != null) v.setGravity(Gravity.CENTER);
         toast.show();
     }
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity {
             dataSource.createDataObjectFavDatum(dataObjectFavDatum);
             bFavorit.setBackgroundResource(R.drawable.ic_favorit_blau);
             Toast toast = Toast.makeText(getApplicationContext(), R.string.string_fav_datum_speichern, Toast.LENGTH_SHORT);
-            TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
             if( v != null) v.setGravity(Gravity.CENTER);
             toast.show();
         }

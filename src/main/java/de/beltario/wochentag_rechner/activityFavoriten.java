@@ -546,7 +546,7 @@ public class activityFavoriten extends AppCompatActivity {
             Toast toastSort = Toast.makeText(getApplicationContext(), sortHilfe, Toast.LENGTH_SHORT);
             // The toast's message view is looked up by id and may not exist, in which case
             // centring is skipped.
-            TextView v = (TextView) toastSort.getView().findViewById(android.R.id.message);
+            TextView v = toastSort.getView() == null ? null : (TextView) toastSort.getView().findViewById(android.R.id.message);
             if (v != null) {
                 v.setGravity(Gravity.CENTER);
             }
