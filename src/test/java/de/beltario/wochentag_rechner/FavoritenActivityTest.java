@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -117,14 +116,6 @@ public class FavoritenActivityTest {
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
     }
 
-    private List<DataObjectFavDatum> stored() {
-        DataSource dataSource = new DataSource(RuntimeEnvironment.getApplication());
-        dataSource.open();
-        List<DataObjectFavDatum> all = dataSource.getAllDataObjectFavDatum();
-        dataSource.close();
-        return all;
-    }
-
     @Test
     public void listsEveryFavourite() {
         open("1.1.2000", "12.10.1492");
@@ -210,7 +201,7 @@ public class FavoritenActivityTest {
         assertEquals("2 selected", bar.getSubtitle().toString());
         activity.findViewById(R.id.m_fav_datum_delete).performClick();
 
-        List<DataObjectFavDatum> left = stored();
+        List<DataObjectFavDatum> left = MainActivityTest.favourites();
         assertEquals(1, left.size());
         assertEquals(2000, left.get(0).getJahr());
         List<String> rows = rows();

@@ -92,7 +92,7 @@ public class MainActivityTest {
         dataSource.close();
     }
 
-    private List<DataObjectFavDatum> favourites() {
+    static List<DataObjectFavDatum> favourites() {
         DataSource dataSource = new DataSource(RuntimeEnvironment.getApplication());
         dataSource.open();
         List<DataObjectFavDatum> list = dataSource.getAllDataObjectFavDatum();
