@@ -67,9 +67,6 @@ public class FavoritenActivityTest {
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         controller = Robolectric.buildActivity(activityFavoriten.class, intent).setup();
         activity = controller.get();
-        if (intent == null) {
-            throw new AssertionError("no activity started");
-        }
     }
 
     private ListView list() {

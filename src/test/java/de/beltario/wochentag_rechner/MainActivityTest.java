@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -109,8 +108,8 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    private String message() {
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -226,7 +225,7 @@ public class MainActivityTest {
         assertEquals("", compute("10", "10", "1582"));
         assertEquals(View.GONE, favorit().getVisibility());
         assertTrue(dialog().isShowing());
-        assertTrue(message(dialog()).startsWith("The days from 5 to 14 October 1582 do not exist"));
+        assertTrue(message().startsWith("The days from 5 to 14 October 1582 do not exist"));
     }
 
     @Test
@@ -317,7 +316,7 @@ public class MainActivityTest {
     public void infosExplainTheCalendars() {
         start();
         shadowOf(activity).clickMenuItem(R.id.m_infos);
-        String text = message(dialog());
+        String text = message();
         assertTrue(text, text.startsWith("Gregorian\nIntroduced by Pope Gregory XIII"));
         assertTrue(text, text.contains("Julian\nIntroduced by Julius Caesar"));
         assertTrue(text, text.contains("Automatic\nJulian up to 4 October 1582"));
