@@ -135,7 +135,10 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, favorit().getVisibility());
 
         field(R.id.et_tag).setText("2");
-        field(R.id.et_jahr).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        // the keyboard's action key sends the action that the field asks for
+        EditorInfo editorInfo = new EditorInfo();
+        field(R.id.et_jahr).onCreateInputConnection(editorInfo);
+        field(R.id.et_jahr).onEditorAction(editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION);
         assertTrue(result(), result().startsWith("The date 2 January 2000 was a Sunday.\n(2nd day of the year"));
     }
 
