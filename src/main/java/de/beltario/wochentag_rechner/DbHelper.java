@@ -83,8 +83,8 @@ public class DbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db){
-        // Every exception is caught and discarded, so onCreate returns normally even if a table or
-        // the settings row was not created. Later queries on the missing table then fail.
+        // An exception from creating a table or the settings row is passed on, so SQLiteOpenHelper
+        // rolls back and does not mark the database as created; the next open tries again.
         try {
             //Create Statements tabelle erstellen in der SQLite:
             db.execSQL(SQL_CREATE_EINSTELLUNGEN);
@@ -94,15 +94,14 @@ public class DbHelper extends SQLiteOpenHelper {
             insertFesteDbDaten(db, TABLE_EINSTELLUNGEN);
 
         } catch (Exception e) {
-            //Fehler beim Anlegen werden ignoriert
+            throw e; //Fehler beim Anlegen weitergeben
         }
     }
 
     //Datenbank nach Update aufräumen/zurücksetzen
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion){
-        // IF EXISTS lets the drop run even when a table is missing, for example after a failed
-        // onCreate.
+        // IF EXISTS lets the drop run even when a table is missing.
         db.execSQL(SQL_DROP_EINSTELLUNGEN);
         db.execSQL(SQL_DROP_FAV_DATUM); //drop Statements
         onCreate(db); //neue Datenbank anlegen...
@@ -129,7 +128,7 @@ public class DbHelper extends SQLiteOpenHelper {
         }//if (tabelle.equals(TABLE_EINSTELLUNGEN))
         // As the first row in an empty AUTOINCREMENT table, the settings row gets ID 1. Deleted
         // IDs are never handed out again.
-        db.insert(tabelle, null, values);
+        db.insertOrThrow(tabelle, null, values);
     }
 
 }

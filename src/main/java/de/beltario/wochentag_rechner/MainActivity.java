@@ -380,9 +380,9 @@ public class MainActivity extends AppCompatActivity {
         // Wenn die Felder belegt sind, wird die zugehoerige Fehlerklassifizerung vorgenommen
         if ((!str_jahr.isEmpty()) && (!str_monat.isEmpty()) && (!str_tag.isEmpty())) { // Nur Pruefung, ob nicht leer
             // Umwandeln der String-Variablen in Integer-Werte
-            jahr = Integer.parseInt(str_jahr);
-            monat = Integer.parseInt(str_monat);
-            tag = Integer.parseInt(str_tag);
+            jahr = fktZahl(str_jahr);
+            monat = fktZahl(str_monat);
+            tag = fktZahl(str_tag);
 
             // Datum als Zahl JJJJMMTT
             int realesDatum = jahr * 100;
@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity {
                 etJahr.setError(getString(R.string.string_leeres_feld));
             }
             else {
-                jahr = Integer.parseInt(str_jahr);
+                jahr = fktZahl(str_jahr);
                 fehlerJahr = false;
                 // Accepted years are 1 to 9999, so the digit loops below read at most four digits.
                 if (jahr <= 0) {
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity {
                     fehlerMonat = true;
                 }
                 else {
-                    monat = Integer.parseInt(str_monat);
+                    monat = fktZahl(str_monat);
                     fehlerMonat = false;
                     if ((monat < 1) || (monat > 12)) {
                         etMonat.setError(getString(R.string.string_ungueltiger_monat));
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity {
                     fehlerTag = true;
                 }
                 else {
-                    tag = Integer.parseInt(str_tag);
+                    tag = fktZahl(str_tag);
                     fehlerTag = false;
                     if ((tag < 1) || (tag > 31)) { // Grobpruefung, die genaue Pruefung je Monat folgt unten
                         etTag.setError(getString(R.string.string_ungueltiger_tag));
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity {
                     fehlerMonat = true;
                 }
                 else {
-                    monat = Integer.parseInt(str_monat);
+                    monat = fktZahl(str_monat);
                     fehlerMonat = false;
                     if ((monat < 1) || (monat > 12)) {
                         etTag.setError(getString(R.string.string_ungueltiger_monat));
@@ -525,7 +525,7 @@ public class MainActivity extends AppCompatActivity {
                     fehlerTag = true;
                 }
                 else {
-                    tag = Integer.parseInt(str_tag);
+                    tag = fktZahl(str_tag);
                     fehlerTag = false;
                     if ((tag < 1) || (tag > 31)) { // Grobpruefung, die genaue Pruefung je Monat folgt unten
                         etMonat.setError(getString(R.string.string_ungueltiger_tag));
@@ -1134,5 +1134,16 @@ public class MainActivity extends AppCompatActivity {
             max_tage = 31;
         }
         return max_tage;
+    }
+
+    // Reads a field as a number. More digits than an int holds give Integer.MAX_VALUE, which
+    // the range checks then reject as too large.
+    private int fktZahl(String temp_eingabe) {
+        try {
+            return Integer.parseInt(temp_eingabe);
+        }
+        catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
     }
 }

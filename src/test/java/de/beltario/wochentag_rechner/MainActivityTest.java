@@ -205,12 +205,14 @@ public class MainActivityTest {
     public void wrongInputMarksItsFieldAndHidesTheResult() {
         start();
         String[][] cases = {{"", "1", "2000"}, {"1", "", "2000"}, {"1", "1", ""}, {"1", "13", "2000"}, {"1", "0", "2000"},
-                {"31", "4", "2001"}, {"0", "5", "2001"}, {"32", "1", "2001"}, {"1", "1", "0"}, {"1", "1", "10000"}};
+                {"31", "4", "2001"}, {"0", "5", "2001"}, {"32", "1", "2001"}, {"1", "1", "0"}, {"1", "1", "10000"},
+                {"99999999999", "1", "2000"}, {"1", "99999999999", "2000"}, {"1", "1", "99999999999"}};
         int[] fields = {R.id.et_tag, R.id.et_monat, R.id.et_jahr, R.id.et_monat, R.id.et_monat,
-                R.id.et_tag, R.id.et_tag, R.id.et_tag, R.id.et_jahr, R.id.et_jahr};
+                R.id.et_tag, R.id.et_tag, R.id.et_tag, R.id.et_jahr, R.id.et_jahr, R.id.et_tag, R.id.et_monat, R.id.et_jahr};
         String[] errors = {"Please enter a number", "Please enter a number", "Please enter a number",
                 "The month must be from 1 to 12", "The month must be from 1 to 12", "This month has no such day",
                 "This month has no such day", "This month has no such day", "The year must be 1 or later",
+                "The year must be below 10000", "This month has no such day", "The month must be from 1 to 12",
                 "The year must be below 10000"};
         for (int i = 0; i < cases.length; i++) {
             compute("1", "1", "2000");
