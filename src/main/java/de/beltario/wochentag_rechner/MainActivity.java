@@ -569,8 +569,8 @@ public class MainActivity extends AppCompatActivity {
                 // ... die Wochentagsberechnung wird durchgefuehrt und die Ausgabe erzeugt
                 monatskennzahl = ermittlungMonatskennzahl(monat);
                 jahreskennzahl = ermittlungJahreskennzahl(jahr);
-                int zahl = ermittlungJahrhundertkennzahl(jahr, gregor);
-                int wochentag = berechnungWochentag(tag, monatskennzahl, jahreskennzahl, zahl, monat, schaltjahr);
+                int jahrhundertkennzahl = ermittlungJahrhundertkennzahl(jahr, gregor);
+                int wochentag = berechnungWochentag(tag, monatskennzahl, jahreskennzahl, jahrhundertkennzahl, monat, schaltjahr);
 
                 // dataObjectFavDatum holds the last successfully computed date, and
                 // fktFavoritSpeichern saves exactly this object. bFavorit becomes visible only at
@@ -767,7 +767,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Default ordinal mark, kept for German (e.g. "32."); other languages replace it with an
         // English suffix.
-        String pruefer = ".";
+        String stNdRdTh = ".";
         // The day of year uses the chosen calendar's leap rule. The favourite receives this value
         // before the 10-day adjustment below; only the displayed text uses the adjusted one.
         int temp_tage_jahres = berechneTagDesJahres(temp_tag, temp_monat, temp_jahr, temp_gregor);
@@ -810,21 +810,21 @@ public class MainActivity extends AppCompatActivity {
             zahl_temp = ziffer[1] * 10 + ziffer[0]; // Zusammensetzen der zweistelligen Zahl (00..99)
 
             if (ziffer[0] == 1) {
-                pruefer = "st";
+                stNdRdTh = "st";
             } else if (ziffer[0] == 2) {
-                pruefer = "nd";
+                stNdRdTh = "nd";
             } else if (ziffer[0] == 3) {
-                pruefer = "rd";
+                stNdRdTh = "rd";
             } else {
-                pruefer = "th";
+                stNdRdTh = "th";
             }
 
             if ((zahl_temp == 11) || (zahl_temp == 12) || (zahl_temp == 13)){
-                pruefer = "th";
+                stNdRdTh = "th";
             }
         }
 
-        String pruefer_tempAngabe = temp_tage_jahres + pruefer + " " + getString(R.string.string_tag_jahres);
+        String tagDesJahresAngabe = temp_tage_jahres + stNdRdTh + " " + getString(R.string.string_tag_jahres);
         String kalenderWocheAngabe = "";
 
         // A new GregorianCalendar starts at the current time in the default locale, and only the
@@ -860,7 +860,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        String ausgabeStringKlammer = "(" + pruefer_tempAngabe + kalenderWocheAngabe + ")";
+        String ausgabeStringKlammer = "(" + tagDesJahresAngabe + kalenderWocheAngabe + ")";
 
         tvWochentag.setText(Html.fromHtml(str_ausgabe + "<br /><small>" + ausgabeStringKlammer + "</small>"));
 

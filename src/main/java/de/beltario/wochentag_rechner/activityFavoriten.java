@@ -303,21 +303,21 @@ public class activityFavoriten extends AppCompatActivity {
                     /* Deutsch: Punkt, sonst: st, nd, rd, th */
                     int trennungHunderter = dataObjectFavDatumList.get(position).getTagDesJahres();
                     // The day of the year is split into its last two decimal digits:
-                    // featureZwei[0] holds the units and featureZwei[1] the tens, and hundreds are
+                    // ziffer[0] holds the units and ziffer[1] the tens, and hundreds are
                     // dropped. For 112 the loop gives 2 and 1, so tagHunderter becomes 12.
-                    int featureZwei[] = new int[2];
+                    int ziffer[] = new int[2];
                     for (int i = 0; i < 2; i++) {
-                        featureZwei[i] = trennungHunderter % 10;
+                        ziffer[i] = trennungHunderter % 10;
                         trennungHunderter = trennungHunderter / 10;
                     }
-                    int tagHunderter = featureZwei[1] * 10 + featureZwei[0];
+                    int tagHunderter = ziffer[1] * 10 + ziffer[0];
                     // The units digit picks the English suffix: 1 gives "st", 2 "nd", 3 "rd",
                     // anything else "th". So 101 becomes "101st" and 122 becomes "122nd".
-                    if (featureZwei[0] == 1) {
+                    if (ziffer[0] == 1) {
                         stNdRdTh = "st";
-                    } else if (featureZwei[0] == 2) {
+                    } else if (ziffer[0] == 2) {
                         stNdRdTh = "nd";
-                    } else if (featureZwei[0] == 3) {
+                    } else if (ziffer[0] == 3) {
                         stNdRdTh = "rd";
                     } else {
                         stNdRdTh = "th";
