@@ -124,8 +124,7 @@ public class DataObjectFavDatum {
     public String toString() {
         // Text shown in the ListView. Nothing is zero-padded, so tag 5 and monat 3 appear as
         // "5.3." followed by the year.
-        String dateAsTextToShow = tag + "." + monat + "." + jahr;
-        return dateAsTextToShow;
+        return tag + "." + monat + "." + jahr;
     }
 
 }

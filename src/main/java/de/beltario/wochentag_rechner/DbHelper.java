@@ -85,17 +85,12 @@ public class DbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db){
         // An exception from creating a table or the settings row is passed on, so SQLiteOpenHelper
         // rolls back and does not mark the database as created; the next open tries again.
-        try {
-            //Create Statements tabelle erstellen in der SQLite:
-            db.execSQL(SQL_CREATE_EINSTELLUNGEN);
-            db.execSQL(SQL_CREATE_FAV_DATUM); //Create Statements
+        //Create Statements tabelle erstellen in der SQLite:
+        db.execSQL(SQL_CREATE_EINSTELLUNGEN);
+        db.execSQL(SQL_CREATE_FAV_DATUM); //Create Statements
 
-            //Feste Daten in die Datenbank einfügen
-            insertFesteDbDaten(db, TABLE_EINSTELLUNGEN);
-
-        } catch (Exception e) {
-            throw e; //Fehler beim Anlegen weitergeben
-        }
+        //Feste Daten in die Datenbank einfügen
+        insertFesteDbDaten(db, TABLE_EINSTELLUNGEN);
     }
 
     //Datenbank nach Update aufräumen/zurücksetzen

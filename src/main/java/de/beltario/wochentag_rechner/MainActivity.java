@@ -685,15 +685,13 @@ public class MainActivity extends AppCompatActivity {
     // Methode für die WOCHENTAG-Berechnung
     private int berechnungWochentag(int temp_tag, int temp_monatskennzahl, int temp_jahreskennzahl, int temp_jahrhundertkennzahl, int temp_monat, boolean temp_schaltjahreskennzahl) {
         int wochentag = 0;
-        int subtraktion = 0;
         // Day plus month, year and century values. The result modulo 7 maps 0 to Sonntag through 6
         // to Samstag in ausgabeWochentag. Example 1 January 2000 (Gregorian): 1 + 0 + 0 + 6 = 7.
         wochentag = temp_tag + temp_monatskennzahl + temp_jahreskennzahl + temp_jahrhundertkennzahl;
         // The January and February month values assume a common year, so in a leap year one is
         // taken off for these two months only. For 1 January 2000: 7 - 1 = 6, 6 % 7 = 6, Samstag.
         if ((temp_schaltjahreskennzahl == true) && (temp_monat <= 2)) {
-            subtraktion = wochentag - 1;
-            wochentag = subtraktion;
+            wochentag = wochentag - 1;
         }
         // Berechnung Wochentag / Rest
         wochentag = wochentag % 7;
